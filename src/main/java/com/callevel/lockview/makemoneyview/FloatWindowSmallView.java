@@ -98,7 +98,7 @@ public class FloatWindowSmallView extends LinearLayout implements View.OnClickLi
 				R.layout.layout_lockscreen_midpage, this);
 		findViews();
 		initView();
-		unlockCount = TTContentProvider.getSp(context, "sp_curr_unlock_nums", 0);
+		unlockCount = TTContentProvider.getSp(context, "sp_curr_unlock_nums", 1);
 		// CurrTaskData and CurrImgPath must be loaded before showPush, because setBg reads both.
 		CurrTaskData = MyWindowManager.getCurrTaskData();
 		CurrImgPath = MyWindowManager.getCurrImagePath();
@@ -710,7 +710,7 @@ public class FloatWindowSmallView extends LinearLayout implements View.OnClickLi
 	public static void openCPAManager(Activity activity, TaskData CurrTaskData) {
 		Intent intent = new Intent(activity, LockScreenManagerActivity.class);
 		intent.putExtra("taskType", "004");
-		intent.putExtra("opentype", "midpage");
+		intent.putExtra("fromType", "midpage");
 		intent.putExtra("currtask", CurrTaskData);
 		activity.startActivity(intent);
 	}

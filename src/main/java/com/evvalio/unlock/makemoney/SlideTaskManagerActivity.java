@@ -302,6 +302,7 @@ public class SlideTaskManagerActivity extends MakeMoneySlideTabsBaseFragmentActi
         // Callbacks are removed before unbinding so no queued runnable reaches the service
         // afterwards. An exception in any step skips the steps after it.
         try {
+            mHomeListen.stop();
             handler.removeCallbacks(getAvailCoinRun);
             handler.removeCallbacks(screenCPARunnable);
             unbindService(connection);
@@ -351,6 +352,7 @@ public class SlideTaskManagerActivity extends MakeMoneySlideTabsBaseFragmentActi
 
             }
         });
+        mHomeListen.start();
     }
 
 }

@@ -1,0 +1,7 @@
+package com.evvalio.utils;
+
+public interface OnHomeBtnPressLitener {
+	public void onHomeBtnPress();
+
+	public void onHomeBtnLongPress();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the GDT ad service's request (not rebuilt). */
+package com.qq.e.ads;
+
+public class AdRequest {
+}

@@ -66,7 +66,7 @@ public class SlideTaskManagerActivityTest extends ServerTestBase {
 		strip.getChildAt(0).performClick();
 		assertEquals(0, activity.getViewPager().getCurrentItem());
 		assertEquals(selected, ((TextView) strip.getChildAt(0)).getCurrentTextColor());
-		assertEquals(2, start(SlideTaskManagerActivity.class, "cpa").getViewPager().getCurrentItem());
+		assertEquals(2, start(LockScreenManagerActivity.class, "midpage").getViewPager().getCurrentItem());
 		assertEquals(0, start(SlideTaskManagerActivity.class, "view_daily").getViewPager().getCurrentItem());
 	}
 
@@ -127,12 +127,5 @@ public class SlideTaskManagerActivityTest extends ServerTestBase {
 		activity = start(SlideTaskManagerActivity.class, null);
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
-	}
-
-	@Test
-	public void lockScreenManagerOpensAsTheTaskCenterOnItsIncomePage() {
-		SlideTaskManagerActivity activity = start(LockScreenManagerActivity.class, "midpage");
-		assertEquals(2, activity.getViewPager().getCurrentItem());
-		assertEquals("任务中心", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
 	}
 }

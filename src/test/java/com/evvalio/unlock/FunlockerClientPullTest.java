@@ -10,6 +10,7 @@ import android.view.*;
 import android.webkit.*;
 import android.widget.ImageView;
 import com.evvalio.unlock.view.MyWebViewClient;
+import com.qq.e.gdtnativead.*;
 import java.util.Scanner;
 import java.util.stream.Collectors;
 import org.junit.*;
@@ -36,6 +37,7 @@ public class FunlockerClientPullTest extends ServerTestBase {
 	Dialog tap(int id) {
 		a.onBackPressed();
 		Dialog d = ShadowDialog.getLatestDialog();
+		ShadowLooper.idleMainLooper();
 		if (id != 0) d.findViewById(id).performClick();
 		return d;
 	}
@@ -90,6 +92,15 @@ public class FunlockerClientPullTest extends ServerTestBase {
 		assertFalse(a.isFinishing());
 		assertFalse(tap(R.id.dialog_button_one).isShowing());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void exitDialogOpensALoadedAd() {
+		GDTNativeAdDataRef ad = new GDTNativeAdDataRef("http://127.0.0.1:" + server.port() + "/img/ad.png", 0, 0);
+		GDTNativeAd.queueAd(ad);
+		assertFalse(tap(R.id.dialog_button_three).isShowing());
+		assertTrue(ad.exposured && ad.clicked);
+		assertNull(next());
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the GDT ad service's native ads (not rebuilt). The service serves no ad: loadAd
  * answers onGDTNativeAdFail, unless a test's own call has queued ads with queueAd, which loadAd
- * then hands to onGDTNativeAdLoaded.
+ * then hands to onGDTNativeAdLoaded. Like the service, it answers later, on the main looper.
  */
 package com.qq.e.gdtnativead;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,14 +35,19 @@ public class GDTNativeAd {
 	}
 
 	public void loadAd(int count) {
-		if (queued.isEmpty()) {
-			listener.onGDTNativeAdFail(NO_AD);
-			return;
-		}
-		List<GDTNativeAdDataRef> ads = new ArrayList<GDTNativeAdDataRef>();
+		final List<GDTNativeAdDataRef> ads = new ArrayList<GDTNativeAdDataRef>();
 		while (ads.size() < count && !queued.isEmpty()) {
 			ads.add(queued.remove(0));
 		}
-		listener.onGDTNativeAdLoaded(ads);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (ads.isEmpty()) {
+					listener.onGDTNativeAdFail(NO_AD);
+				} else {
+					listener.onGDTNativeAdLoaded(ads);
+				}
+			}
+		});
 	}
 }

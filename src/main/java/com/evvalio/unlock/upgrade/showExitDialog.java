@@ -55,7 +55,6 @@ public class showExitDialog extends Dialog {
 
 		 llimg.setLayoutParams(new LinearLayout.LayoutParams(
 				 ViewGroup.LayoutParams.MATCH_PARENT,  (int) (480 * mPhoneUtils.getWScale(720))));
-		ad_image = (ImageView) findViewById(R.id.ad_image);
 		showAd(llimg);
 
 		RelativeLayout.LayoutParams leftparams_img = new RelativeLayout.LayoutParams(
@@ -123,6 +122,7 @@ public class showExitDialog extends Dialog {
 		btn_left.setTextSize(mPhoneUtils.px2sp(40*mPhoneUtils.getWScale(720)));
 		btn_tv_right.setTextSize(mPhoneUtils.px2sp(40*mPhoneUtils.getWScale(720)));
 
+		ad_image = (ImageView) findViewById(R.id.ad_image);
 		findViewById(R.id.image_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

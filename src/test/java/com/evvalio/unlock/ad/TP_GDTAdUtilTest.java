@@ -3,8 +3,10 @@ package com.evvalio.unlock.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -53,10 +55,12 @@ public class TP_GDTAdUtilTest {
 	@Test
 	public void nativeAdsAnswerThroughTheListener() {
 		assertSame(container, new TP_GDTAdUtil().loadGdtAd(activity, container, listener).getView());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(GDTNativeAd.NO_AD, answers.remove(0));
 		GDTNativeAdDataRef ad = new GDTNativeAdDataRef("http://127.0.0.1/a.png", 0, 0);
 		GDTNativeAd.queueAd(ad);
 		assertSame(container, new TP_GDTAdUtil().loadGdtExitAd(activity, container, listener).getView());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(ad, answers.remove(0));
 	}
 

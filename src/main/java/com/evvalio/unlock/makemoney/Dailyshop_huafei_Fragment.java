@@ -89,6 +89,9 @@ public class Dailyshop_huafei_Fragment extends Fragment {
 			@Override
 			public void onSuccess(String jsondata) {
 				loading = false;
+				if (!isAdded()) {
+					return;
+				}
 				if (showGoods(jsondata, p == 1)) {
 					page = p;
 					if (p == 1) {

@@ -15,31 +15,26 @@ public class RecordLogUtils {
 
 	private static final String TAG = RecordLogUtils.class.getSimpleName();
 	private static RecordLogUtils instance = null;
-	private Context mContext;
-
-	private RecordLogUtils(Context context) {
-		mContext = context.getApplicationContext();
-	}
 
 	public static RecordLogUtils getInstance(Context context) {
 		if (instance == null) {
-			instance = new RecordLogUtils(context);
+			instance = new RecordLogUtils();
 		}
 		return instance;
 	}
 
 	/** 中间页按钮点击，clickType：0 打开 1 安装 2 任务中心 */
 	public void RecordByPostMidPageCPAClick(String uid, String taskId, String clickType) {
-		post(mContext, "/record/midpage_click", "uid", uid, "tid", taskId, "type", clickType);
+		post("/record/midpage_click", "uid", uid, "tid", taskId, "type", clickType);
 	}
 
 	/** 赚钱功能开关，0 关 1 开 */
 	public static void unlockMakeMoneySwitchLog(int state) {
-		post(TTApplication.getTTApplication(), "/record/switch", "switch", String.valueOf(state));
+		post("/record/switch", "switch", String.valueOf(state));
 	}
 
-	private static void post(Context context, String path, final String... keyValues) {
-		CtrAsyncHttpResponse.ExecuteHttpRequest(context, path, RequestType.POST_ENCRYPTION, new HttpResponseCallback() {
+	private static void post(String path, final String... keyValues) {
+		CtrAsyncHttpResponse.ExecuteHttpRequest(TTApplication.getTTApplication(), path, RequestType.POST_ENCRYPTION, new HttpResponseCallback() {
 			@Override
 			public JSONObject onCreate() {
 				JSONObject params = AnyscParamsUtils.pramsNromal();

@@ -20,7 +20,6 @@ import com.evvalio.utils.*;
 import com.qq.e.gdtnativead.*;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.*;
@@ -32,15 +31,6 @@ public class LockScreenActivityTest extends ServerTestBase {
 			W = "WIFI_AUTO_DOWNLOAD_APK_DONE_TIME";
 	Application app = RuntimeEnvironment.getApplication();
 	Activity a;
-
-	@Before // the singletons keep the last test's application
-	public void reset() throws Exception {
-		for (Class<?> c : new Class<?>[] { com.callevel.lockview.makemoneytask.LockScreenTaskResultExec.class, RecordLogUtils.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	void start(int n) {
 		putSp(app, N, n);
@@ -189,7 +179,15 @@ public class LockScreenActivityTest extends ServerTestBase {
 		GDTNativeAdDataRef ad = new GDTNativeAdDataRef("", 1, 0);
 		GDTNativeAd.queueAd(ad);
 		start(9);
+		ShadowLooper.idleMainLooper();
+		assertTrue(ad.exposured);
+		assertEquals("启动", text());
 		click(R.id.btn_download);
 		assertTrue(ad.clicked && a.isFinishing());
+		// past the image list's end a new round starts at 0, with the novice ad
+		putSp(app, "novice_gift_claimed", false);
+		putSp(app, "sp_curr_pos_for_type_008list", 1);
+		start(9);
+		assertEquals("领Q币", text());
 	}
 }

@@ -2,6 +2,7 @@ package com.callevel.lockview.makemoneytask;
 
 import android.content.Context;
 
+import com.evvalio.unlock.TTApplication;
 import com.evvalio.unlock.contentProvider.TTContentProvider;
 import com.evvalio.unlock.enumobj.RequestType;
 import com.evvalio.unlock.interfaces.HttpResponseCallback;
@@ -17,20 +18,16 @@ public class LockScreenTaskResultExec {
 
 	public static final int CODE_DAY_QUOTA_USED = 2;
 	private static LockScreenTaskResultExec instance = null;
-	private Context mContext;
-
-	private LockScreenTaskResultExec(Context context) {
-		mContext = context.getApplicationContext();
-	}
 
 	public static LockScreenTaskResultExec getInstance(Context context) {
 		if (instance == null) {
-			instance = new LockScreenTaskResultExec(context);
+			instance = new LockScreenTaskResultExec();
 		}
 		return instance;
 	}
 
 	public void commitTaskToServer(String type, final HttpResponseCallback callback) {
+		final Context mContext = TTApplication.getTTApplication();
 		CtrAsyncHttpResponse.ExecuteHttpRequest(mContext, "/task/commit/" + type, RequestType.POST_ENCRYPTION,
 				new HttpResponseCallback() {
 					@Override

@@ -33,7 +33,12 @@ public class MyWindowManager {
 		currImagePath = "";
 		if (!withImage.isEmpty()) {
 			int pos = TTContentProvider.getSp(activity, "sp_curr_pos_for_type_008list", 0);
-			currTaskData = withImage.get(pos % withImage.size());
+			if (pos >= withImage.size()) {
+				// 一轮结束，从头开始（新手任务在位置0插入）
+				pos = 0;
+				TTContentProvider.putSp(activity, "sp_curr_pos_for_type_008list", pos);
+			}
+			currTaskData = withImage.get(pos);
 			File image = TaskLogic.getImageFile(activity, currTaskData);
 			currImagePath = image.getPath();
 		}

@@ -27,8 +27,8 @@ public class LockScreenTaskResultExec {
 	}
 
 	public void commitTaskToServer(String type, final HttpResponseCallback callback) {
-		final Context mContext = TTApplication.getTTApplication();
-		CtrAsyncHttpResponse.ExecuteHttpRequest(mContext, "/task/commit/" + type, RequestType.POST_ENCRYPTION,
+		final Context context = TTApplication.getTTApplication();
+		CtrAsyncHttpResponse.ExecuteHttpRequest(context, "/task/commit/" + type, RequestType.POST_ENCRYPTION,
 				new HttpResponseCallback() {
 					@Override
 					public JSONObject onCreate() {
@@ -50,7 +50,7 @@ public class LockScreenTaskResultExec {
 							return;
 						}
 						if (code == CODE_DAY_QUOTA_USED) {
-							TTContentProvider.putSp(mContext, "unlock_make_money_of_day_can_commit", false);
+							TTContentProvider.putSp(context, "unlock_make_money_of_day_can_commit", false);
 						}
 						callback.onFailure(jo.optString("msg", jsondata));
 					}

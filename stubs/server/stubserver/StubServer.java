@@ -117,7 +117,7 @@ public class StubServer {
 			out.add("tasks", tasks);
 			out.add("midpage", midpage);
 		} else if (path.startsWith("/task/commit/")) {
-			String check = params.get("check").getAsString();
+			String check = uid + " " + params.get("check").getAsString();
 			if (checks.contains(check)) {
 				return result(out, 1, "repeated check");
 			}

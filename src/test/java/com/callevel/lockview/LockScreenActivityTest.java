@@ -65,8 +65,15 @@ public class LockScreenActivityTest extends ServerTestBase {
 		assertEquals(0, vis(R.id.image_push));
 		assertEquals(2, getSp(app, N, 0));
 		assertTrue(service().getComponent().getClassName().endsWith("ScreenSerialOpenCPAsService"));
-		Robolectric.setupService(com.evvalio.unlock.service.ScreenSerialOpenCPAsService.class);
-		waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+		var c = Robolectric.buildService(com.evvalio.unlock.service.ScreenSerialOpenCPAsService.class, service()).create();
+		for (int id = 1; id < 4; id++) {
+			final int n = id;
+			if (id == 3) putSp(app, Constant.KEY_SERVER_URL, "http://127.0.0.1:1");
+			c.startCommand(0, id);
+			waitFor(() -> shadowOf(c.get()).getStopSelfId() == n);
+			assertEquals(Math.min(id, 2), shadowOf(app).getBroadcastIntents().size());
+		}
+		putSp(app, Constant.KEY_SERVER_URL, "http://127.0.0.1:" + server.port());
 		start(2);
 		assertEquals("赚￥2.5", text());
 		Bitmap b = ((BitmapDrawable) a.findViewById(R.id.midpage_bg).getBackground()).getBitmap();

@@ -51,12 +51,18 @@ public class ScreenSerialOpenCPAsService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
+		fetch(0);
 		return binder;
 	}
 
 	@Override
-	public void onCreate() {
-		super.onCreate();
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		fetch(startId);
+		return START_NOT_STICKY;
+	}
+
+	/** 每次启动取一次；取完后停止这次启动（绑定时传 0，不影响其它启动，仍随解绑结束） */
+	private void fetch(final int startId) {
 		CtrAsyncHttpResponse.ExecuteHttpRequest(this, "/task/list", RequestType.POST_ENCRYPTION, new HttpResponseCallback() {
 			@Override
 			public JSONObject onCreate() {
@@ -66,20 +72,22 @@ public class ScreenSerialOpenCPAsService extends Service {
 			@Override
 			public void onSuccess(String jsondata) {
 				try {
-					saveTasks(new JSONObject(jsondata));
+					saveTasks(new JSONObject(jsondata), startId);
 				} catch (JSONException e) {
 					Log.e(TAG, "task list", e);
+					stopSelf(startId);
 				}
 			}
 
 			@Override
 			public void onFailure(String error) {
 				Log.e(TAG, "task list: " + error);
+				stopSelf(startId);
 			}
 		});
 	}
 
-	private void saveTasks(JSONObject jo) throws JSONException {
+	private void saveTasks(JSONObject jo, final int startId) throws JSONException {
 		JSONObject midpage = jo.getJSONObject("midpage");
 		ContentValues values = new ContentValues();
 		values.put(TaskLogic.KEY_TASK_LIST, jo.getJSONArray("tasks").toString());
@@ -104,6 +112,7 @@ public class ScreenSerialOpenCPAsService extends Service {
 					}
 				}
 				sendBroadcast(new Intent("BROADCAST_HAVE_GET_TASK"));
+				stopSelf(startId);
 			}
 		}).start();
 	}

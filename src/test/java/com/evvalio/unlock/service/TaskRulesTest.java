@@ -22,6 +22,7 @@ import com.evvalio.unlock.obj.SerialOpenCPABean;
 import com.evvalio.unlock.obj.TaskData;
 import com.evvalio.utils.AnyscParamsUtils;
 import com.evvalio.utils.JsonUtils;
+import com.evvalio.utils.UserUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -122,8 +123,9 @@ public class TaskRulesTest extends ServerTestBase {
 	public void commitsPastTheDaysQuotaAreRefusedAndStopTheDay() throws Exception {
 		TTContentProvider.putSp(app, "unlock_make_money_of_day_can_commit", true);
 		final List<String> answers = new ArrayList<String>();
-		for (int i = 0; i < 6; i++) {
-			final String check = "c" + i;
+		for (int i = 0; i < 8; i++) {
+			if (i == 6) TTContentProvider.putSp(app, UserUtil.KEY_UID, "second");
+			final String check = "c" + (i < 6 ? i : 0);
 			final int sent = i + 1;
 			LockScreenTaskResultExec.getInstance(app).commitTaskToServer("007", new HttpResponseCallback() {
 				public JSONObject onCreate() {
@@ -146,6 +148,8 @@ public class TaskRulesTest extends ServerTestBase {
 		}
 		assertEquals("ok", answers.get(4));
 		assertEquals("the day's quota is used", answers.get(5));
+		assertEquals("ok", answers.get(6));
+		assertEquals("repeated check", answers.get(7));
 		assertFalse(TTContentProvider.getSp(app, "unlock_make_money_of_day_can_commit", true));
 	}
 }

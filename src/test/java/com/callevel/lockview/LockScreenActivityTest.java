@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evvalio.unlock.*;
 import com.evvalio.unlock.logic.TaskLogic;
 import com.evvalio.unlock.obj.TaskData;
+import com.evvalio.unlock.service.ScreenSerialOpenCPAsService;
 import com.evvalio.utils.*;
 import com.qq.e.gdtnativead.*;
 
@@ -24,6 +25,7 @@ import java.util.List;
 
 import org.junit.*;
 import org.robolectric.*;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.*;
 
 public class LockScreenActivityTest extends ServerTestBase {
@@ -65,7 +67,7 @@ public class LockScreenActivityTest extends ServerTestBase {
 		assertEquals(0, vis(R.id.image_push));
 		assertEquals(2, getSp(app, N, 0));
 		assertTrue(service().getComponent().getClassName().endsWith("ScreenSerialOpenCPAsService"));
-		var c = Robolectric.buildService(com.evvalio.unlock.service.ScreenSerialOpenCPAsService.class, service()).create();
+		ServiceController<ScreenSerialOpenCPAsService> c = Robolectric.buildService(ScreenSerialOpenCPAsService.class, service()).create();
 		for (int id = 1; id < 4; id++) {
 			final int n = id;
 			if (id == 3) putSp(app, Constant.KEY_SERVER_URL, "http://127.0.0.1:1");

@@ -26,6 +26,7 @@ import java.util.List;
 import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 public class LockScreenActivityTest extends ServerTestBase {
@@ -151,6 +152,7 @@ public class LockScreenActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void buttonByOpenType() throws Exception {
 		putSp(app, "novice_gift_claimed", true);
 		putSp(app, TaskLogic.KEY_TASK_LIST, "[{id:t1,name:W,pkg:p.w,price:2}]");
@@ -198,5 +200,8 @@ public class LockScreenActivityTest extends ServerTestBase {
 		putSp(app, "sp_curr_pos_for_type_008list", 1);
 		start(9);
 		assertEquals("领Q币", text());
+		new FileOutputStream(TaskLogic.getImageFile(app, t)).close();
+		start(9);
+		assertEquals(a.getString(R.string.lock_middle_to_boss_lock), text());
 	}
 }

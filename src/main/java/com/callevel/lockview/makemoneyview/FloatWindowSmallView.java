@@ -296,8 +296,10 @@ public class FloatWindowSmallView extends LinearLayout implements View.OnClickLi
 	}
 
 	private void setBg() {
-		if (CurrImgPath != null && CurrImgPath.length() > 0 && new File(CurrImgPath).exists()) {
-			midpage_bg.setBackgroundDrawable(getDrawableForMakemoneyView(CurrImgPath));
+		BitmapDrawable bg;
+		if (CurrImgPath != null && CurrImgPath.length() > 0 && new File(CurrImgPath).exists()
+				&& (bg = getDrawableForMakemoneyView(CurrImgPath)) != null) {
+			midpage_bg.setBackgroundDrawable(bg);
 			// Assumes CurrTaskData is set whenever an image path exists.
 			btn_download.setText("赚￥" + UserUtil.formatPrice(CurrTaskData.getPrice()));
 		} else {
@@ -663,8 +665,10 @@ public class FloatWindowSmallView extends LinearLayout implements View.OnClickLi
 	public BitmapDrawable getDrawableForMakemoneyView(String url) {
 		CutOutUtils cutImage = new CutOutUtils(mContext);
 		bmp = BitmapFactory.decodeFile(url);
-		// decodeFile returns null for an unreadable file. setBg only calls this after checking
-		// that the file exists.
+		// decodeFile returns null for an unreadable file: setBg then shows the default background.
+		if (bmp == null) {
+			return null;
+		}
 		cutImage.calcCutMode(bmp.getWidth(), bmp.getHeight());
 		try {
 			loadImgBit = mPhoneUtils.getMoudleBitmap(cutImage, bmp);

@@ -1,8 +1,10 @@
 package com.evvalio.unlock.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -146,7 +148,14 @@ public class MyWebViewClient extends WebViewClient {
 			Uri uri = Uri.parse(uri_parameter);
 			intent.setData(uri);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
+			// The page names the activity: it is started only if it takes this uri as a browsable link
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
+			for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(
+					new Intent(intent).setComponent(null).setPackage(packname), 0)) {
+				if (ri.activityInfo.name.equals(intent.getComponent().getClassName())) {
+					context.startActivity(intent);
+				}
+			}
 			flag = true;
 			return flag;
 		}
@@ -159,7 +168,11 @@ public class MyWebViewClient extends WebViewClient {
 			}
 			Uri uri = Uri.parse(leuri);
 			final Intent i = new Intent(Intent.ACTION_VIEW, uri);
-			context.startActivity(i);
+			try {
+				context.startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				Log.e(TAG, "no store for : " + url);
+			}
 
 			flag = true;
 			return flag;
@@ -179,7 +192,11 @@ public class MyWebViewClient extends WebViewClient {
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.putExtra(EXTRA_MARKET_OUT_INTENT_FROM, sourceCode);
 			intent.putExtra(EXTRA_MARKET_ENTER_GATEGORY, sourceId);
-			context.startActivity(intent);
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.e(TAG, "no store for : " + url);
+			}
 
 			flag = true;
 			return flag;

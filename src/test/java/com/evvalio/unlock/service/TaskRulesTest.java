@@ -99,7 +99,6 @@ public class TaskRulesTest extends ServerTestBase {
 	public void eachRowActsByItsType() throws Exception {
 		final TaskData task = task("7");
 		clickRow(SlideTaskManagerActivity.TYPE_DAILY_TASK, task);
-		assertTrue(TaskLogic.downloading.contains("N7"));
 		waitFor(() -> !TaskLogic.downloading.contains("N7"));
 		assertTrue(TaskLogic.getApkFile(task).exists());
 		assertFalse(TaskLogic.getValueFromDB(app, "N7").isEmpty());

@@ -139,6 +139,9 @@ public class FunlockerClientPullTest extends ServerTestBase {
 		MyWebViewClient m = (MyWebViewClient) c;
 		assertEquals("你", m.getTitlesFromUrl("http://h/?n=1&g=%E4%BD%A0"));
 		assertEquals("", m.getTitlesFromUrl("http://h/?g=&n=1"));
+		assertEquals("b", m.getTitlesFromUrl("http://h/?lang=a&g=b"));
+		assertEquals("", m.getTitlesFromUrl("http://h/?n=1"));
+		assertEquals("http://app.example/UMS/a", m.replacePrefix("http://h/?p=UMS/a"));
 		assertEquals("a http://app.example/UMS/x.php", m.replacePrefix("a http://old.example/UMS/x.php"));
 	}
 }

@@ -40,14 +40,20 @@ public class MyWebViewClient extends WebViewClient {
 	}
 
 	/**
-	 * Returns the URL-decoded value of the "g=" parameter, or an empty string if it has no value.
+	 * Returns the URL-decoded value of the "g" parameter, or an empty string if it has none or no value.
 	 * 
 	 * @param url
 	 * @return
 	 */
 	public String getTitlesFromUrl(String url) {
 
-		int posTitle = url.indexOf("g=");
+		int posTitle = url.indexOf("?g=") + 1;
+		if (posTitle == 0) {
+			posTitle = url.indexOf("&g=") + 1;
+		}
+		if (posTitle == 0) {
+			return "";
+		}
 		String urltitle = url.substring(posTitle);
 
 		int posNextAnd = urltitle.indexOf("&");
@@ -220,7 +226,7 @@ public class MyWebViewClient extends WebViewClient {
 		int posBegin = src.indexOf("http://");
 		int posEnd = src.indexOf("UMS") + 4;
 		String pre = src.substring(posBegin, posEnd);
-		pre = src.replaceAll(pre, temp);
+		pre = src.replace(pre, temp);
 		if (Config.__DEBUG_2_9_8__) {
 			Log.e(TAG, "pre is : " + pre);
 		}

@@ -9,7 +9,7 @@ import android.view.View;
 import com.evvalio.unlock.contentProvider.TTContentProvider;
 import com.evvalio.unlock.enumobj.RequestType;
 import com.evvalio.unlock.interfaces.HttpResponseCallback;
-import com.evvalio.utils.AnyscParamsUtils;
+import com.evvalio.utils.AsyncParamsUtils;
 import com.evvalio.utils.CtrAsyncHttpResponse;
 
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class NoviceGiftPackageActivity extends Activity {
 		CtrAsyncHttpResponse.ExecuteHttpRequest(this, "/novice/claim", RequestType.POST_ENCRYPTION, new HttpResponseCallback() {
 			@Override
 			public JSONObject onCreate() {
-				return AnyscParamsUtils.pramsNromal();
+				return AsyncParamsUtils.paramsNormal();
 			}
 
 			@Override

@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 public class HomeListen {
 
 	private Context mContext;
-	private OnHomeBtnPressLitener mListener;
+	private OnHomeBtnPressListener mListener;
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -32,7 +32,7 @@ public class HomeListen {
 		mContext = context;
 	}
 
-	public void setOnHomeBtnPressListener(OnHomeBtnPressLitener listener) {
+	public void setOnHomeBtnPressListener(OnHomeBtnPressListener listener) {
 		mListener = listener;
 	}
 

@@ -45,7 +45,7 @@ public class PhoneUtils {
 		return new BitmapDrawable(scaled);
 	}
 
-	public void StartDefaultBrower(String url) {
+	public void StartDefaultBrowser(String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);

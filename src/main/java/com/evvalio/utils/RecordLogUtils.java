@@ -37,7 +37,7 @@ public class RecordLogUtils {
 		CtrAsyncHttpResponse.ExecuteHttpRequest(TTApplication.getTTApplication(), path, RequestType.POST_ENCRYPTION, new HttpResponseCallback() {
 			@Override
 			public JSONObject onCreate() {
-				JSONObject params = AnyscParamsUtils.pramsNromal();
+				JSONObject params = AsyncParamsUtils.paramsNormal();
 				try {
 					for (int i = 0; i + 1 < keyValues.length; i += 2) {
 						params.put(keyValues[i], keyValues[i + 1]);

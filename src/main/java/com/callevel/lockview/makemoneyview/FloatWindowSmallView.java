@@ -33,7 +33,7 @@ import com.evvalio.unlock.obj.TaskData;
 import com.evvalio.unlock.service.TaskService;
 import com.evvalio.unlock.upgrade.showMakemoneyCloseDialog;
 import com.evvalio.unlock.youmeng.YouMengLogUtils;
-import com.evvalio.utils.AnyscParamsUtils;
+import com.evvalio.utils.AsyncParamsUtils;
 import com.evvalio.utils.JsonUtils;
 import com.evvalio.utils.LogUtils;
 import com.evvalio.utils.PhoneUtils;
@@ -386,7 +386,7 @@ public class FloatWindowSmallView extends LinearLayout implements View.OnClickLi
 
 			@Override
 			public JSONObject onCreate() {
-				JSONObject params = AnyscParamsUtils.pramsNromal();
+				JSONObject params = AsyncParamsUtils.paramsNormal();
 				try {
 					String tid = TTContentProvider.getSp(mContext, "unlock_make_money_task_id", "");
 					params.put("data", "");
@@ -522,7 +522,7 @@ public class FloatWindowSmallView extends LinearLayout implements View.OnClickLi
 				// setBg puts this text on the button when the image file is missing, so matching
 				// it selects the fallback action.
 				if (btnTxt.equals(mContext.getString(R.string.lock_middle_to_boss_lock))) {
-					new PhoneUtils(mContext).StartDefaultBrower("http://vendor.example/lblock/invitation/lbsp/share?account=10010");
+					new PhoneUtils(mContext).StartDefaultBrowser("http://vendor.example/lblock/invitation/lbsp/share?account=10010");
 				} else if (CurrImgPath != null && CurrImgPath.length() > 0) {
 					switch (type) {
 					case 1: { // 安装未打开

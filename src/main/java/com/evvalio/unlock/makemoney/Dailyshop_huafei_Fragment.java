@@ -13,7 +13,7 @@ import com.evvalio.unlock.R;
 import com.evvalio.unlock.enumobj.RequestType;
 import com.evvalio.unlock.interfaces.HttpResponseCallback;
 import com.evvalio.unlock.view.PagingListView;
-import com.evvalio.utils.AnyscParamsUtils;
+import com.evvalio.utils.AsyncParamsUtils;
 import com.evvalio.utils.CtrAsyncHttpResponse;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public class Dailyshop_huafei_Fragment extends Fragment {
 		CtrAsyncHttpResponse.ExecuteHttpRequest(getActivity(), pagePath + p, RequestType.POST_ENCRYPTION, new HttpResponseCallback() {
 			@Override
 			public JSONObject onCreate() {
-				return AnyscParamsUtils.pramsNromal();
+				return AsyncParamsUtils.paramsNormal();
 			}
 
 			@Override

@@ -22,10 +22,10 @@ import com.evvalio.unlock.enumobj.RequestType;
 import com.evvalio.unlock.interfaces.HttpResponseCallback;
 import com.evvalio.unlock.service.ScreenSerialOpenCPAsService;
 import com.evvalio.unlock.view.PagerSlidingTabStrip;
-import com.evvalio.utils.AnyscParamsUtils;
+import com.evvalio.utils.AsyncParamsUtils;
 import com.evvalio.utils.CtrAsyncHttpResponse;
 import com.evvalio.utils.HomeListen;
-import com.evvalio.utils.OnHomeBtnPressLitener;
+import com.evvalio.utils.OnHomeBtnPressListener;
 import com.evvalio.utils.UserUtil;
 
 import java.util.ArrayList;
@@ -289,7 +289,7 @@ public class SlideTaskManagerActivity extends MakeMoneySlideTabsBaseFragmentActi
 
                         @Override
                         public JSONObject onCreate() {
-                            return AnyscParamsUtils.pramsNromal();
+                            return AsyncParamsUtils.paramsNormal();
                         }
 
                     });
@@ -340,7 +340,7 @@ public class SlideTaskManagerActivity extends MakeMoneySlideTabsBaseFragmentActi
         mHomeListen = new HomeListen(this);
         // Pressing Home finishes the activity instead of leaving it in the background. A long
         // press does nothing.
-        mHomeListen.setOnHomeBtnPressListener(new OnHomeBtnPressLitener() {
+        mHomeListen.setOnHomeBtnPressListener(new OnHomeBtnPressListener() {
 
             @Override
             public void onHomeBtnPress() {

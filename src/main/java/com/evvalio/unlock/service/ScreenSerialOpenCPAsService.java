@@ -13,7 +13,7 @@ import com.evvalio.unlock.interfaces.HttpResponseCallback;
 import com.evvalio.unlock.logic.TaskLogic;
 import com.evvalio.unlock.obj.SerialOpenCPABean;
 import com.evvalio.unlock.obj.TaskData;
-import com.evvalio.utils.AnyscParamsUtils;
+import com.evvalio.utils.AsyncParamsUtils;
 import com.evvalio.utils.CtrAsyncHttpResponse;
 import com.evvalio.utils.NetUtils;
 import com.evvalio.utils.TimeUtils;
@@ -66,7 +66,7 @@ public class ScreenSerialOpenCPAsService extends Service {
 		CtrAsyncHttpResponse.ExecuteHttpRequest(this, "/task/list", RequestType.POST_ENCRYPTION, new HttpResponseCallback() {
 			@Override
 			public JSONObject onCreate() {
-				return AnyscParamsUtils.pramsNromal();
+				return AsyncParamsUtils.paramsNormal();
 			}
 
 			@Override

@@ -12,7 +12,7 @@ import com.callevel.lockview.makemoneytask.LockScreenTaskResultExec;
 import com.evvalio.unlock.interfaces.HttpResponseCallback;
 import com.evvalio.unlock.logic.TaskLogic;
 import com.evvalio.unlock.obj.TaskData;
-import com.evvalio.utils.AnyscParamsUtils;
+import com.evvalio.utils.AsyncParamsUtils;
 import com.evvalio.utils.TimeUtils;
 
 import org.json.JSONException;
@@ -64,7 +64,7 @@ public class TaskService extends Service {
 		LockScreenTaskResultExec.getInstance(this).commitTaskToServer(type, new HttpResponseCallback() {
 			@Override
 			public JSONObject onCreate() {
-				JSONObject params = AnyscParamsUtils.pramsNromal();
+				JSONObject params = AsyncParamsUtils.paramsNormal();
 				try {
 					params.put("tid", commitTask.getId());
 					// 同一任务每天只计一次

@@ -161,7 +161,7 @@ public class showExitDialog extends Dialog {
 		if (ad != null && isShowAd){
 			ad.onClicked();
 		} else {
-			mPhoneUtils.StartDefaultBrower("http://app.example/lblock/invitation/lbsp/share?account=10010");
+			mPhoneUtils.StartDefaultBrowser("http://app.example/lblock/invitation/lbsp/share?account=10010");
 		}
 		dismiss();
 	}

@@ -20,7 +20,7 @@ import com.evvalio.unlock.makemoney.SlideTaskManagerActivity;
 import com.evvalio.unlock.makemoney.TaskManagerListGridAdapter;
 import com.evvalio.unlock.obj.SerialOpenCPABean;
 import com.evvalio.unlock.obj.TaskData;
-import com.evvalio.utils.AnyscParamsUtils;
+import com.evvalio.utils.AsyncParamsUtils;
 import com.evvalio.utils.JsonUtils;
 import com.evvalio.utils.UserUtil;
 
@@ -129,7 +129,7 @@ public class TaskRulesTest extends ServerTestBase {
 			LockScreenTaskResultExec.getInstance(app).commitTaskToServer("007", new HttpResponseCallback() {
 				public JSONObject onCreate() {
 					try {
-						return AnyscParamsUtils.pramsNromal().put("tid", "t1").put("check", check);
+						return AsyncParamsUtils.paramsNormal().put("tid", "t1").put("check", check);
 					} catch (Exception e) {
 						throw new RuntimeException(e);
 					}

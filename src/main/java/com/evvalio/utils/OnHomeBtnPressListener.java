@@ -1,6 +1,6 @@
 package com.evvalio.utils;
 
-public interface OnHomeBtnPressLitener {
+public interface OnHomeBtnPressListener {
 	public void onHomeBtnPress();
 
 	public void onHomeBtnLongPress();

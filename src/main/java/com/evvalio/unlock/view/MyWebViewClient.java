@@ -77,25 +77,23 @@ public class MyWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		Uri urii = null;
+		Uri parsedUri;
 		String scheme;
-		boolean flag = false;
 		try {
-			urii = Uri.parse(url);
-			scheme = urii.getScheme();
+			parsedUri = Uri.parse(url);
+			scheme = parsedUri.getScheme();
 		} catch (Exception e) {
-			return flag;
+			return false;
 		}
 		if (scheme != null && !scheme.equals("")) {
 			if (scheme.equals("http") || scheme.equals("https")) {
-				if(urii.getHost().contains("taobao")){
-					return flag;
+				if(parsedUri.getHost().contains("taobao")){
+					return false;
 				
 				}
 				Log.e(TAG, "url is : " + url);
 				view.loadUrl(url);
-				flag = true;
-				return flag;
+				return true;
 
 			}
 		}
@@ -104,8 +102,7 @@ public class MyWebViewClient extends WebViewClient {
 				|| url.equals("file:///android_asset/setEn")) {
 			Intent intent = new Intent(Settings.ACTION_SETTINGS);
 			context.startActivity(intent);
-			flag = true;
-			return flag;
+			return true;
 		}
 
 		// "open" prefix: open the following http address in an external browser
@@ -113,20 +110,17 @@ public class MyWebViewClient extends WebViewClient {
 			if (Config.__DEBUG_2_9_8__) {
 				Log.e(TAG, "url is : " + url);
 			}
-			String adr;
-			adr = url.substring("open".length());
+			String adr = url.substring("open".length());
 
 			Log.e(TAG, "adr is : " + adr);
 			if (adr.startsWith("http://")) {
-				Uri content_url = null;
-				content_url = Uri.parse(adr);
+				Uri content_url = Uri.parse(adr);
 
 				Intent it = new Intent(Intent.ACTION_VIEW, content_url);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(it);
 			}
-			flag = true;
-			return flag;
+			return true;
 		}
 
 		// Launch the given package's activity with the trailing uri as data
@@ -142,8 +136,7 @@ public class MyWebViewClient extends WebViewClient {
 			String uri_parameter = url.substring(uri_start + "&".length());
 
 			if (packname.equals(context.getPackageName())) {
-				flag = true;
-				return flag;
+				return true;
 			}
 
 			Intent intent = new Intent();
@@ -162,8 +155,7 @@ public class MyWebViewClient extends WebViewClient {
 					context.startActivity(intent);
 				}
 			}
-			flag = true;
-			return flag;
+			return true;
 		}
 
 		// Open the Lenovo store via its leapp: scheme
@@ -180,8 +172,7 @@ public class MyWebViewClient extends WebViewClient {
 				Log.e(TAG, "no store for : " + url);
 			}
 
-			flag = true;
-			return flag;
+			return true;
 		}
 		// Open the product detail page in the OPPO store
 		if (url.startsWith("opmarketclient://")) {
@@ -204,12 +195,10 @@ public class MyWebViewClient extends WebViewClient {
 				Log.e(TAG, "no store for : " + url);
 			}
 
-			flag = true;
-			return flag;
+			return true;
 		}
-		this.flag = 0;
-		flag = false;
-		return flag;
+		flag = 0;
+		return false;
 	}
 
 	/**
@@ -281,8 +270,8 @@ public class MyWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageFinished(WebView webView, String str) {
-		super.onPageFinished(webView, str);
+	public void onPageFinished(WebView webView, String url) {
+		super.onPageFinished(webView, url);
 		if (webView.getProgress() == 100) {
 			Log.e(TAG, "view.getTitle() is : " + webView.getTitle());
 

@@ -181,8 +181,8 @@ public class FloatWindowSmallView extends LinearLayout implements View.OnClickLi
 			}
 
 			@Override
-			public void onGDTNativeAdFail(int i) {
-				Log.e(TAG, "GDTNativeAd load failed:::" + i);
+			public void onGDTNativeAdFail(int errorCode) {
+				Log.e(TAG, "GDTNativeAd load failed:::" + errorCode);
 			}
 
 			@Override
@@ -638,8 +638,7 @@ public class FloatWindowSmallView extends LinearLayout implements View.OnClickLi
 
 	public int get480WScale(int w) {
 		// Truncates toward zero. For example, if getWScale(480) returns 1.5, 24 becomes 36.
-		int ww = (int) (w * TTApplication.getPhoneUtils().getWScale(480));
-		return ww;
+		return (int) (w * TTApplication.getPhoneUtils().getWScale(480));
 	}
 
 	public void releaseBitmap() {

@@ -63,8 +63,8 @@ public class TP_GDTAdUtil {
 				Log.i("admsg:","Banner AD Clicked");
 			}
 			@Override
-			public void onNoAd(int arg0) {
-				Log.i("admsg:","Banner AD onNoAd:::" + arg0);
+			public void onNoAd(int errorCode) {
+				Log.i("admsg:","Banner AD onNoAd:::" + errorCode);
 			}
 			
 		});

@@ -54,10 +54,9 @@ public class MakeMoneyShowLogic {
 		String flavor = "wandoujia";
 		if (!TextUtils.isEmpty(flavor)
 				&& flavor.startsWith(STARTER)) {
-			boolean isShowMoney = TTContentProvider.getSp(
+			return TTContentProvider.getSp(
 					TTApplication.getTTApplication(), KEY_SHOW_MAKE_MONEY_FLAG,
 					false);
-			return isShowMoney;
 		} else {
 			return true;
 		}
@@ -77,27 +76,26 @@ public class MakeMoneyShowLogic {
 			long currTime = System.currentTimeMillis();
 			long checkTimest = TTContentProvider.getSp(
 					TTApplication.getTTApplication(),
-					KEY_CHECK_SHOW_MAKE_MONEY_TIME, currTime - currTime);
+					KEY_CHECK_SHOW_MAKE_MONEY_TIME, 0L);
 			// A missing timestamp reads as 0, so the first call fetches. checkTime false forces a
 			// fetch. The interval is 6 × 60 × 60 × 1000 = 21,600,000 ms.
 			if (!checkTime || currTime - checkTimest > CHECK_INTERVAL_TIME) {
-				String newSmake = null;
+				String moneyConfig = null;
 				try {
 					String URL = "http://config.example/huodong/moneyconfig.json";
-					newSmake = NetUtils.getStringFromUrl(URL);
+					moneyConfig = NetUtils.getStringFromUrl(URL);
 				} catch (Exception e) {
 					Log.e("sss", "getShowMakeMoneyFlag", e);
 				}
 				if (LogUtils.isLogSwitch()) {
 					LogUtils.getInstance().printf(
 							"log_file_task", "服务端配置",
-							"服务端配置", LogType.INFO, "" + newSmake);
+							"服务端配置", LogType.INFO, "" + moneyConfig);
 				}
-				Log.e("服务端配置", ""+newSmake);
-				if (JsonUtils.isGoodJson(newSmake)) {
-					JSONObject obj;
+				Log.e("服务端配置", ""+moneyConfig);
+				if (JsonUtils.isGoodJson(moneyConfig)) {
 					try {
-						obj = new JSONObject(newSmake);
+						JSONObject obj = new JSONObject(moneyConfig);
 						// Server keys drop the "starter_" prefix. A value of 0 turns the feature
 						// on and stores that.
 						String flavor = "wandoujia"

@@ -162,10 +162,10 @@ public class SlideTaskManagerActivity extends MakeMoneySlideTabsBaseFragmentActi
         }
         // Posted rather than run inline, so the coin request starts after onCreate returns.
         handler.post(getAvailCoinRun);
-        Intent intent2 = new Intent(SlideTaskManagerActivity.this, ScreenSerialOpenCPAsService.class);
+        Intent intent = new Intent(SlideTaskManagerActivity.this, ScreenSerialOpenCPAsService.class);
         // Binding is asynchronous. The service reference is still null when onResume first calls
         // loadData, which is why screenCPARunnable retries.
-        bindService(intent2, connection, Context.BIND_AUTO_CREATE);
+        bindService(intent, connection, Context.BIND_AUTO_CREATE);
         registerReceiver(broadcastReceiver, new IntentFilter("BROADCAST_HAVE_GET_TASK"));
     }
 
@@ -268,9 +268,8 @@ public class SlideTaskManagerActivity extends MakeMoneySlideTabsBaseFragmentActi
                         @Override
                         public void onSuccess(String jsondata) {
                             Log.e(TAG, "jsondata: " + jsondata);
-                            JSONObject jo;
                             try {
-                                jo = new JSONObject(jsondata);
+                                JSONObject jo = new JSONObject(jsondata);
                                 if (jo.has("avail")) {
                                     // Only a reply containing "avail" updates the stored coin
                                     // count. Malformed JSON or a non-integer value is dropped
